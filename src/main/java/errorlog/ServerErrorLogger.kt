@@ -1,7 +1,7 @@
 package errorlog
 
 import V4.a_2
-import auth.CredentialStore
+import credentials.CredentialStore
 import reporting.ErrorBodyLog
 import retrofit2.HttpException
 import ru.obterel.android.network.deprecated.LogMethods
@@ -47,7 +47,7 @@ class ServerErrorLogger(
 
     private fun logServerError(bodyLog: ErrorBodyLog) {
         logMethods.logInternalServerError(bodyLog)
-            .E(a_2.c())
-            .A()
+            .subscribeOn(a_2.c())
+            .subscribe()
     }
 }

@@ -72,7 +72,7 @@ class DeliveryTimeModal : BaseBottomSheet() {
         // keeps its layout value.
         val deliveryInfo = deliveryDate?.let { DeliveryInfo(infoType, it, deliveryTime, displayTimeZone) }
         binding.deliveryTimeModalCurrent.text = deliveryInfo?.text(requireContext())
-        TextViewCompat.j(
+        TextViewCompat.setCompoundDrawablesRelativeWithIntrinsicBounds(
             binding.deliveryTimeModalCurrent,
             deliveryInfo?.icon(requireContext()),
             null,

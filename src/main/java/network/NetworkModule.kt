@@ -12,6 +12,7 @@ import interceptors.UserAgentInterceptor
 import interceptors.VersionHeaderInterceptor
 import schedulers.SchedulerProvider
 import credentials.CredentialStore
+import config.ServerConfig
 import config.TesterOptions
 
 import com.google.gson.Gson
@@ -40,7 +41,7 @@ object NetworkModule {
     val gson: Gson
         get() = GsonBuilder()
             .registerTypeAdapterFactory(NullableTypeAdapterFactory())
-            .d(
+            .registerTypeAdapter(
                 Date::class.java,
                 DateTypeAdapter()
             )
@@ -91,7 +92,7 @@ object NetworkModule {
         builder.client(okHttpClient)
         // Retrofit requires the base URL to end with a slash so that relative endpoint paths
         // resolve under it.
-        builder.baseUrl("https://app.example/api/")
+        builder.baseUrl(ServerConfig.baseUrl("https://app.example/api/"))
         builder.addCallAdapterFactory(ErrorCallAdapters.factory.create(credentialStore, logError))
         // Retrofit tries converters in the order added. Scalars takes String and primitive bodies
         // first, and Gson, which accepts any type, has to stay last.
@@ -112,7 +113,7 @@ object NetworkModule {
                     SchedulerProvider.scheduler()
                 )
             )
-            .baseUrl("https://qr.nspk.ru/")
+            .baseUrl(ServerConfig.baseUrl("https://qr.nspk.ru/"))
             .addConverterFactory(GsonConverterFactory.create())
             .build()
             .create(SbpService::class.java)

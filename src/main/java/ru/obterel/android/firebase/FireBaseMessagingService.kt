@@ -33,7 +33,8 @@ import ru.obterel.android.data.cache.AppCache
 class FireBaseMessagingService : FirebaseMessagingService() {
     private var pendingToken: String? = null
     private var retryTimer: Timer? = null
-    private val retryTask = object : TimerTask() {
+    // A TimerTask can be scheduled once, so each timer gets a new one.
+    private fun retryTask() = object : TimerTask() {
         override fun run() {
             Log.e("SEND_TOKEN", pendingToken!!)
             registerToken(pendingToken)
@@ -82,7 +83,7 @@ class FireBaseMessagingService : FirebaseMessagingService() {
         retryTimer = null
         retryTimer = Timer()
         // Retries sending the token every minute until the server accepts it
-        retryTimer?.schedule(retryTask, 0, 60 * 1000)
+        retryTimer?.schedule(retryTask(), 0, 60 * 1000)
         super.onNewToken(token)
     }
 

@@ -23,6 +23,7 @@ import ru.obterel.android.Screens
 import ru.obterel.android.view.activity.PaymentActivity
 import members.Member
 import di.SbpPaymentComponent
+import javax.inject.Inject
 
 class SbpPaymentDialog : BaseBindingDialogFragment(), SbpPaymentView {
     private val themeId = 22
@@ -39,6 +40,7 @@ class SbpPaymentDialog : BaseBindingDialogFragment(), SbpPaymentView {
 
     override fun getLayoutId(): Int? = R.layout.dialog_sbp_payment
 
+    @Inject
     @InjectPresenter
     lateinit var presenter: SbpPaymentPresenter
 

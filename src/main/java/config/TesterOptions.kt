@@ -1,0 +1,5 @@
+package config
+
+object TesterOptions {
+    const val TESTER_OPTIONS_AVAILABLE = true
+}

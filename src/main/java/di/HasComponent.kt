@@ -1,0 +1,5 @@
+package di
+
+interface HasComponent<T> {
+    fun getComponent(): T
+}

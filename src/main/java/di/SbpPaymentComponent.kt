@@ -1,0 +1,7 @@
+package di
+
+import ru.obterel.android.feature.cart.confirmation.dialog.sbp.SbpPaymentDialog
+
+interface SbpPaymentComponent {
+    fun inject(dialog: SbpPaymentDialog)
+}
