@@ -10,13 +10,12 @@ import sbppayment.SbpPaymentView
 class SbpPaymentPresenter @Inject constructor() : MvpPresenter<SbpPaymentView>() {
     private var url = ""
     private var qrUrl = ""
-    private var bankPackageName = ""
     private var members = emptyList<Member>()
 
+    /** The bank package is not needed to pay: the bank is chosen in the list. */
     fun setPaymentData(url: String, qrUrl: String, bankPackageName: String) {
         this.url = url
         this.qrUrl = qrUrl
-        this.bankPackageName = bankPackageName
     }
 
     override fun onFirstViewAttach() {
