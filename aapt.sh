@@ -1,7 +1,8 @@
 #!/bin/sh
 # Unpacks the AARs that Maven copied to target/aars (classes into target/classes), compiles the
 # app's and the libraries' resources with Debian's aapt into R.java and target/app.ap_, gives each
-# library package an R that hands on to the app's, and tells Robolectric where the resources are.
+# library package an R that hands on to the app's, writes BuildConfig (DEBUG only when OBTEREL_DEBUG
+# is true) and tells Robolectric where the resources are.
 set -e
 t=target
 rm -rf $t/aar $t/r && mkdir -p $t/aar $t/r $t/classes/com/android/tools
@@ -29,5 +30,7 @@ for p in $pkgs; do
     sed -n 's/.*public static class \([a-z]*\) {.*/public static class \1 extends ru.obterel.android.R.\1 {}/p' $r
     echo "}"; } > $t/r/$(echo "$p" | tr . /)/R.java
 done
+printf 'package ru.obterel.android; public final class BuildConfig { public static final boolean DEBUG = %s; }\n' \
+  "$([ "$OBTEREL_DEBUG" = true ] && echo true || echo false)" > $t/r/ru/obterel/android/BuildConfig.java
 printf 'android_merged_manifest=src/main/AndroidManifest.xml\nandroid_resource_apk=%s/app.ap_\n' $t \
   > $t/classes/com/android/tools/test_config.properties

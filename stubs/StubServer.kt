@@ -4,6 +4,7 @@ import java.io.File
 import java.net.URLDecoder
 import java.util.concurrent.ConcurrentHashMap
 import java.util.concurrent.CopyOnWriteArrayList
+import java.util.concurrent.TimeUnit
 import okhttp3.mockwebserver.Dispatcher
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -28,6 +29,10 @@ class StubServer : Dispatcher() {
     /** While set, the shop API answers every call with this code. */
     @Volatile
     var failure: Int? = null
+
+    /** Milliseconds that each answer waits. */
+    @Volatile
+    var delay = 0L
 
     fun start() {
         server.dispatcher = this
@@ -57,5 +62,5 @@ class StubServer : Dispatcher() {
         }
     }
 
-    private fun ok(body: String) = MockResponse().setBody(body)
+    private fun ok(body: String) = MockResponse().setBody(body).setHeadersDelay(delay, TimeUnit.MILLISECONDS)
 }

@@ -18,6 +18,7 @@ class CheckAddressModal : BaseBottomSheet() {
     private var addressStreet: String? = null
     private var addressBuildNumber: String? = null
     private var isSelfDelivery: Boolean = false
+    private var cancelled: Boolean = false
 
     private val binding by FragmentBindings(this, ModalCheckAddressBinding::bind)
 
@@ -65,12 +66,12 @@ class CheckAddressModal : BaseBottomSheet() {
     }
 
     /**
-     * Reports true on every dismissal, including swipe or back, so closing the sheet this way
-     * counts as confirmation.
+     * Reports true on every dismissal but the cancel button's, including swipe or back, so closing
+     * the sheet this way counts as confirmation.
      */
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
-        parentFragmentManager.setFragmentResult(REQUEST_KEY, bundleOf(RESULT_KEY to true))
+        if (!cancelled) parentFragmentManager.setFragmentResult(REQUEST_KEY, bundleOf(RESULT_KEY to true))
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
@@ -98,6 +99,7 @@ class CheckAddressModal : BaseBottomSheet() {
     }
 
     private fun onCancelClick(view: View) {
+        cancelled = true
         parentFragmentManager.setFragmentResult(REQUEST_KEY, bundleOf(RESULT_KEY to false))
         closeSheet()
     }

@@ -29,6 +29,7 @@ import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory
 import retrofit2.converter.gson.GsonConverterFactory
 import retrofit2.converter.scalars.ScalarsConverterFactory
 
+import ru.obterel.android.BuildConfig
 import ru.obterel.android.network.service.SbpService
 import ru.obterel.android.network.util.DateTypeAdapter
 import ru.obterel.android.network.util.NullableTypeAdapterFactory
@@ -49,12 +50,13 @@ object NetworkModule {
 
     /**
      * OkHttp runs application interceptors in the order they are added. The logging interceptor is
-     * added last, so it records requests with every header set by the interceptors above it. The
-     * connect timeout is 15 s and the read timeout is 120 s.
+     * added last, so in a debug build it records requests with every header set by the interceptors
+     * above it. The connect timeout is 15 s and the read timeout is 120 s.
      */
     fun createHttpClient(credentialStore: CredentialStore, timeInterceptor: TimeInterceptor): OkHttpClient {
         val loggingInterceptor = HttpLoggingInterceptor()
-        loggingInterceptor.level = HttpLoggingInterceptor.Level.BODY
+        loggingInterceptor.level =
+            if (BuildConfig.DEBUG) HttpLoggingInterceptor.Level.BODY else HttpLoggingInterceptor.Level.NONE
         val tlsConfig = TlsConfig()
         val builder = OkHttpClient.Builder()
         builder

@@ -62,16 +62,15 @@ class DialogsTest : AppTest() {
         val view = show(modal, "CheckAddressModal.REQUEST_KEY", key)
         assertEquals("Lenina 5", text(view, R.id.check_address_item_address))
         assertEquals("Delivery", text(view, R.id.check_address_label))
-        // Cancel posts false, then closing the sheet counts as confirmation.
         click(view, R.id.check_address_cancel)
         assertFalse(modal.isAdded)
-        assertEquals(listOf(false, true), results)
+        assertEquals(listOf(false), results)
 
         val self = show(CheckAddressModal.newInstance("Lenina", "", true), "CheckAddressModal.REQUEST_KEY", key)
         assertEquals("Lenina", text(self, R.id.check_address_item_address))
         assertEquals("Self-delivery", text(self, R.id.check_address_label))
         click(self, R.id.check_address_confirm)
-        assertEquals(listOf(false, true, true, true), results)
+        assertEquals(listOf(false, true, true), results)
     }
 
     @Test

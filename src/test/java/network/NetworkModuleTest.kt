@@ -5,6 +5,7 @@ import credentials.CredentialStore
 import errorlog.ServerErrorLogger
 import interceptors.TimeInterceptor
 import java.util.Date
+import okhttp3.logging.HttpLoggingInterceptor
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertThrows
@@ -38,6 +39,8 @@ class NetworkModuleTest : AppTest() {
         prefs().putBoolean("tester_mode", false).commit()
         api().chats().blockingGet()
         assertNull(stub.requests.last().headers["X-Tester"])
+        val logging = NetworkModule.createHttpClient(store, TimeInterceptor()).interceptors.last() as HttpLoggingInterceptor
+        assertEquals(HttpLoggingInterceptor.Level.NONE, logging.level)
     }
 
     class Sample(val name: String, val note: String?)

@@ -100,7 +100,7 @@ class FireBaseMessagingService : FirebaseMessagingService() {
             disposables.add(sendPushTokenUseCase.execute(token!!, cache.deviceId)
                 .subscribe({ success ->
                     tokenSent = success
-                    retryTimer!!.cancel()
+                    retryTimer?.cancel()
                     retryTimer = null
                 }, {
                     // Only an error leaves the timer running; any emitted result ends the loop.
@@ -215,14 +215,14 @@ class FireBaseMessagingService : FirebaseMessagingService() {
             }
             else -> {}
         }
-        // Request code 0 and the same target activity make every notification share one
-        // PendingIntent, because extras are ignored when matching. FLAG_UPDATE_CURRENT therefore
-        // rewrites its extras with the latest push. FLAG_IMMUTABLE exists only from API 23.
+        // Extras are ignored when matching PendingIntents, so the request code comes from the push's
+        // data: each different push gets its own, and FLAG_UPDATE_CURRENT rewrites only that of an
+        // identical one. FLAG_IMMUTABLE exists only from API 23.
         val flags =
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) PendingIntent.FLAG_IMMUTABLE or PendingIntent.FLAG_UPDATE_CURRENT else PendingIntent.FLAG_UPDATE_CURRENT
         return PendingIntent.getActivity(
             this,
-            0,
+            pushBody.hashCode(),
             intent,
             flags
         )

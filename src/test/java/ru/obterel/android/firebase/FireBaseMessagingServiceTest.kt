@@ -4,6 +4,7 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import credentials.CredentialStore
+import io.reactivex.plugins.RxJavaPlugins
 import java.util.UUID
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -40,6 +41,18 @@ class FireBaseMessagingServiceTest : AppTest() {
         waitFor { stub.pushTokens[deviceId] == "t2" }
         service.onNewToken("t3")
         waitFor { stub.pushTokens[deviceId] == "t3" }
+
+        // A refresh while the last send is still on its way: both sends succeed without a crash.
+        val errors = mutableListOf<Throwable>()
+        RxJavaPlugins.setErrorHandler { errors += it }
+        stub.delay = 300
+        service.onNewToken("t4")
+        waitFor { stub.pushTokens[deviceId] == "t4" }
+        service.onNewToken("t5")
+        waitFor { stub.pushTokens[deviceId] == "t5" }
+        Thread.sleep(1000)
+        RxJavaPlugins.reset()
+        assertEquals(listOf<Throwable>(), errors)
     }
 
     @Test
@@ -59,6 +72,9 @@ class FireBaseMessagingServiceTest : AppTest() {
 
         push("action" to "show_order", "message_id" to "m2")
         assertEquals(1, notifications.allNotifications.size)
+        // Each push keeps its own target.
+        push("action" to "show_order", "order_id" to "8", "message_id" to "m4")
+        assertEquals(7, tap.getIntExtra("ru.goulash.pingvi.extra.NAVIGATION.ORDER_ID", 0))
     }
 
     @Test
