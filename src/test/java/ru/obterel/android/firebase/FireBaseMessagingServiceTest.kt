@@ -6,6 +6,7 @@ import android.content.Intent
 import credentials.CredentialStore
 import io.reactivex.plugins.RxJavaPlugins
 import java.util.UUID
+import java.util.concurrent.CopyOnWriteArrayList
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Test
@@ -43,7 +44,7 @@ class FireBaseMessagingServiceTest : AppTest() {
         waitFor { stub.pushTokens[deviceId] == "t3" }
 
         // A refresh while the last send is still on its way: both sends succeed without a crash.
-        val errors = mutableListOf<Throwable>()
+        val errors = CopyOnWriteArrayList<Throwable>()
         RxJavaPlugins.setErrorHandler { errors += it }
         stub.delay = 300
         service.onNewToken("t4")
