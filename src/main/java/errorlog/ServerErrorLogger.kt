@@ -1,10 +1,10 @@
 package errorlog
 
-import V4.a_2
 import credentials.CredentialStore
 import reporting.ErrorBodyLog
 import retrofit2.HttpException
 import ru.obterel.android.network.deprecated.LogMethods
+import schedulers.SchedulerProvider
 
 class ServerErrorLogger(
     private val credentialStore: CredentialStore,
@@ -47,7 +47,7 @@ class ServerErrorLogger(
 
     private fun logServerError(bodyLog: ErrorBodyLog) {
         logMethods.logInternalServerError(bodyLog)
-            .subscribeOn(a_2.c())
+            .subscribeOn(SchedulerProvider.scheduler())
             .subscribe()
     }
 }
