@@ -32,7 +32,7 @@ class PaymentActivity : Activity() {
     }
 
     companion object {
-        private const val RESULT_NO_BANK_APP = 66
+        const val RESULT_NO_BANK_APP = 66
         private const val EXTRA_URL = "ru.obterel.android.payment.URL"
         private const val EXTRA_INTENT_URL = "ru.obterel.android.payment.INTENT_URL"
         private const val EXTRA_BANK_INVOICE_ID = "ru.obterel.android.payment.BANK_INVOICE_ID"

@@ -121,9 +121,9 @@ class SbpPaymentDialog : BaseBindingDialogFragment(), SbpPaymentView {
     @Suppress("DEPRECATION")
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         if (requestCode == PaymentActivity.requestCode()) {
-            // Only RESULT_OK completes the payment and opens the order screen. Code 66 shows the
-            // payment-failed message, and every other code, including a cancel, shows the order
-            // error.
+            // Only RESULT_OK completes the payment and opens the order screen. RESULT_NO_BANK_APP
+            // shows the payment-failed message, and every other code, including a cancel, shows the
+            // order error.
             when (resultCode) {
                 Activity.RESULT_OK -> {
                     presenter.paymentCompleted()
@@ -134,7 +134,7 @@ class SbpPaymentDialog : BaseBindingDialogFragment(), SbpPaymentView {
                         )
                     )
                 }
-                66 -> showMessage(getString(R.string.error_payment_failed))
+                PaymentActivity.RESULT_NO_BANK_APP -> showMessage(getString(R.string.error_payment_failed))
                 else -> showMessage(getString(R.string.error_payment_order))
             }
         }
