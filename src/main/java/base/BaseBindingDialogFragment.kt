@@ -9,12 +9,12 @@ import di.HasComponent
 import di.RootComponent
 import moxy.MvpAppCompatDialogFragment
 import ru.obterel.android.ObterelApplication
-import v1.p_2
+import navigation.AppRouter
 
 abstract class BaseBindingDialogFragment : MvpAppCompatDialogFragment() {
 
     /** The root router of the activity. */
-    val router: p_2
+    val router: AppRouter
         get() = ((requireActivity() as HasComponent<*>).getComponent() as RootComponent).cicerone.router
 
     abstract fun getLayoutId(): Int?

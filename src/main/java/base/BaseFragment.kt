@@ -8,23 +8,23 @@ import android.view.ViewGroup
 import android.widget.FrameLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
+import com.github.terrakok.cicerone.NavigatorHolder
 import com.github.terrakok.cicerone.androidx.AppNavigator
 import di.AppComponent
 import di.HasComponent
 import di.RootComponent
 import ru.obterel.android.ObterelApplication
 import ru.obterel.android.R
-import v1.j_2
-import v1.p_2
+import navigation.AppRouter
 
 /**
  * A flow: its own router and navigator holder drive the screens in its own container.
  */
 abstract class BaseFragment : Fragment() {
 
-    abstract var router: p_2
+    abstract var router: AppRouter
 
-    abstract var holder: j_2
+    abstract var holder: NavigatorHolder
 
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -49,7 +49,7 @@ abstract class BaseFragment : Fragment() {
     /** The flow's inner screens post their results on the flow's child fragment manager. */
     fun resultFragmentManager(): FragmentManager = childFragmentManager
 
-    fun parentRouter(): p_2 = getRootComponent().cicerone.router
+    fun parentRouter(): AppRouter = getRootComponent().cicerone.router
 
     open fun onTouchEvent(event: MotionEvent) {}
 }

@@ -1,9 +1,9 @@
 package di
 
 import com.github.terrakok.cicerone.Cicerone
-import v1.p_2
+import navigation.AppRouter
 
 /** What the root (MainActivity) gives the flows shown in it: its navigation. */
 interface RootComponent {
-    val cicerone: Cicerone<p_2>
+    val cicerone: Cicerone<AppRouter>
 }

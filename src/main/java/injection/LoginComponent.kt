@@ -13,5 +13,3 @@ import modules.ScreenModule
 interface LoginComponent {
     fun inject(fragment: LoginFlowFragment)
 }
-
-typealias LoginComponentBuilder = DaggerLoginComponent

@@ -13,5 +13,3 @@ import order.OrderFragment
 interface OrderComponent {
     fun inject(fragment: OrderFragment)
 }
-
-typealias OrderComponentBuilder = DaggerOrderComponent

@@ -7,17 +7,17 @@ import android.os.Bundle
 import android.view.MotionEvent
 import androidx.core.os.bundleOf
 import androidx.fragment.app.setFragmentResult
+import com.github.terrakok.cicerone.NavigatorHolder
 import base.BaseFragment
 import di.HasComponent
 import injection.LoginComponent
-import injection.LoginComponentBuilder
+import injection.DaggerLoginComponent
 import javax.inject.Inject
 import modules.ScreenModule
 import ru.obterel.android.AppScreens
 import ru.obterel.android.feature.launch.LaunchFragment
 import user.LoginType
-import v1.j_2
-import v1.p_2
+import navigation.AppRouter
 
 class LoginFlowFragment : BaseFragment(), HasComponent<LoginComponent> {
 
@@ -43,16 +43,16 @@ class LoginFlowFragment : BaseFragment(), HasComponent<LoginComponent> {
     override fun getComponent(): LoginComponent = component!!
 
     @Inject
-    override lateinit var router: p_2
+    override lateinit var router: AppRouter
 
     @Inject
-    override lateinit var holder: j_2
+    override lateinit var holder: NavigatorHolder
 
     @Inject
     lateinit var analyticsUtility: AnalyticsUtility
 
     private fun initComponent() {
-        component = LoginComponentBuilder.builder()
+        component = DaggerLoginComponent.builder()
             .appComponent(getAppComponent())
             .rootComponent(getRootComponent())
             .screenModule(ScreenModule(this))
@@ -73,7 +73,7 @@ class LoginFlowFragment : BaseFragment(), HasComponent<LoginComponent> {
         // The login screen is opened only on first creation, not after recreation. The third flag
         // is true only when the source screen name equals LaunchFragment's canonical name.
         if (savedInstanceState == null) {
-            router.i(
+            router.navigateTo(
                 AppScreens.loginScreen(
                     requireArguments().getBoolean(ARG_SHOW_NAV_BAR, true),
                     requireArguments().getBoolean(ARG_CAN_SKIP, false),
@@ -94,22 +94,22 @@ class LoginFlowFragment : BaseFragment(), HasComponent<LoginComponent> {
 
     /**
      * The saved ARG_SCREEN decides where to go after SMS. An unknown or missing screen is passed
-     * back to the caller under REQUEST_KEY before parentRouter().e() is called.
+     * back to the caller under REQUEST_KEY before parentRouter().exit() is called.
      */
-    private fun onSmsResult(k: String, bundle: Bundle) {
+    private fun onSmsResult(requestKey: String, bundle: Bundle) {
         println("setFragmentResultListener SmsFragment")
         val screen = requireArguments().getString(ARG_SCREEN, "")
         when (screen) {
             LoginFlowFragmentScreens.Home -> {
-                parentRouter().g(AppScreens.mainScreen())
+                parentRouter().newRootScreen(AppScreens.mainScreen())
             }
 
             LoginFlowFragmentScreens.Delivery -> {
-                parentRouter().i(AppScreens.deliveryScreen())
+                parentRouter().navigateTo(AppScreens.deliveryScreen())
             }
 
             LoginFlowFragmentScreens.Promotions -> {
-                parentRouter().g(AppScreens.bannersScreen())
+                parentRouter().newRootScreen(AppScreens.bannersScreen())
             }
             else -> {
                 setFragmentResult(
@@ -118,7 +118,7 @@ class LoginFlowFragment : BaseFragment(), HasComponent<LoginComponent> {
                         ARG_SCREEN to screen,
                     ),
                 )
-                parentRouter().e()
+                parentRouter().exit()
             }
         }
 

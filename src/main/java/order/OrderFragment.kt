@@ -1,15 +1,15 @@
 package order
 
 import android.os.Bundle
+import com.github.terrakok.cicerone.NavigatorHolder
 import base.BaseFragment
 import di.HasComponent
 import injection.OrderComponent
-import injection.OrderComponentBuilder
+import injection.DaggerOrderComponent
 import javax.inject.Inject
 import modules.ScreenModule
 import ru.obterel.android.AppScreens
-import v1.j_2
-import v1.p_2
+import navigation.AppRouter
 
 class OrderFragment : BaseFragment(), HasComponent<OrderComponent> {
 
@@ -27,13 +27,13 @@ class OrderFragment : BaseFragment(), HasComponent<OrderComponent> {
     override fun getComponent(): OrderComponent = component!!
 
     @Inject
-    override lateinit var router: p_2
+    override lateinit var router: AppRouter
 
     @Inject
-    override lateinit var holder: j_2
+    override lateinit var holder: NavigatorHolder
 
     private fun initComponent() {
-        component = OrderComponentBuilder
+        component = DaggerOrderComponent
             .builder()
             .appComponent(getAppComponent())
             .rootComponent(getRootComponent())
@@ -54,7 +54,7 @@ class OrderFragment : BaseFragment(), HasComponent<OrderComponent> {
         if (savedInstanceState == null) {
             // A missing argument falls back to an empty order number.
             val orderNumber = requireArguments().getString(ARG_ORDER_NUMBER, "")
-            router.h(AppScreens.orderScreen(true, orderNumber))
+            router.replaceScreen(AppScreens.orderScreen(true, orderNumber))
         }
     }
 }

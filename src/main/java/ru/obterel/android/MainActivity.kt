@@ -6,7 +6,7 @@ import com.github.terrakok.cicerone.Cicerone
 import com.github.terrakok.cicerone.androidx.AppNavigator
 import di.HasComponent
 import di.RootComponent
-import v1.p_2
+import navigation.AppRouter
 
 class MainActivity : AppCompatActivity(), HasComponent<RootComponent>, RootComponent {
 
@@ -24,7 +24,7 @@ class MainActivity : AppCompatActivity(), HasComponent<RootComponent>, RootCompo
         }
     }
 
-    override val cicerone = Cicerone.create(p_2())
+    override val cicerone = Cicerone.create(AppRouter())
 
     override fun getComponent(): RootComponent = this
 
